@@ -300,6 +300,8 @@ public class VideoGridFragment extends BaseFragment {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     for (AlbumBean albumBean : selectData) {
+                        // Select all also selects title rows, which carry no file.
+                        if (albumBean.getViewType() != PhotoAdapter.VIEW_TYPE_CONTENT) continue;
                         // The item is removed from the list right away, and the whole list is then
                         // rebuilt from disk by loadFileDialog.
                         imageData.remove(albumBean);
