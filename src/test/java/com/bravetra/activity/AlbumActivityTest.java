@@ -127,12 +127,13 @@ public class AlbumActivityTest {
         MediaController controls = ReflectionHelpers.getField(video, "mMediaController");
         controls.setAnchorView(video);
         View prev = controls.findViewById(com.android.internal.R.id.prev);
+        View next = controls.findViewById(com.android.internal.R.id.next);
         prev.performClick();
         prev.performClick();
         assertEquals(files[0].getPath(), shadowOf(video).getVideoPath());
-        controls.findViewById(com.android.internal.R.id.next).performClick();
-        assertEquals(files[1].getPath(), shadowOf(video).getVideoPath());
-        assertEquals(1, AlbumCache.nowVideoIndex);
+        for (int i = 0; i < 4; i++) next.performClick();
+        assertEquals(files[3].getPath(), shadowOf(video).getVideoPath());
+        assertEquals(3, AlbumCache.nowVideoIndex);
         // Back in the album, the list is read from disk again.
         controller.pause().stop();
         files[0].delete();
