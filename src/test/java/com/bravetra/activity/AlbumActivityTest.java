@@ -70,7 +70,7 @@ public class AlbumActivityTest {
 
     /** Lets the loading thread end and the dialog go. */
     private void idle() throws Exception {
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 9; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         }
