@@ -84,7 +84,7 @@ public class VideoGridAdapter extends PhotoAdapter implements EditListenerUtils.
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         final AlbumBean bean = data.get(position);
         View itemView = holder.itemView;
         if (bean.getViewType() == VIEW_TYPE_TITLE) {
@@ -104,7 +104,7 @@ public class VideoGridAdapter extends PhotoAdapter implements EditListenerUtils.
                     if (!selectData.remove(bean)) {
                         selectData.add(bean);
                     }
-                    notifyDataSetChanged();
+                    notifyItemChanged(holder.getAdapterPosition());
                 } else {
                     ArrayList<AlbumBean> videos = new ArrayList<>();
                     for (AlbumBean albumBean : data) {
