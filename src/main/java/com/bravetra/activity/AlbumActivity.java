@@ -8,7 +8,6 @@ import com.bravetra.R;
 import com.bravetra.fragment.VideoGridFragment;
 import com.bravetra.utils.EditListenerUtils;
 
-/** The host screen: the video grid under the album's edit controls. */
 public class AlbumActivity extends Activity implements EditListenerUtils.OnEditListener {
     private VideoGridFragment fragment;
     private boolean selectAll;

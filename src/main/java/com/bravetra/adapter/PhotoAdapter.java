@@ -2,7 +2,6 @@ package com.bravetra.adapter;
 
 import android.support.v7.widget.RecyclerView;
 
-/** The album's grid adapters: a row is a date title or a content cell. */
 public abstract class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int VIEW_TYPE_TITLE = 0;
     public static final int VIEW_TYPE_CONTENT = 1;

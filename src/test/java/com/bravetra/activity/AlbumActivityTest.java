@@ -68,7 +68,7 @@ public class AlbumActivityTest {
         idle();
     }
 
-    /** Lets the loading thread end and the dialog go. */
+    /** Lets the loading thread end. */
     private void idle() throws Exception {
         for (int i = 0; i < 9; i++) {
             Thread.sleep(100);
