@@ -39,6 +39,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class VideoGridFragment extends BaseFragment {
@@ -190,7 +191,7 @@ public class VideoGridFragment extends BaseFragment {
                             file.delete();
                         } else {
                             Date date = new Date(file.lastModified());//自动转换为时间格式
-                            String curDate = new SimpleDateFormat("yyyy-MM-dd", Setting.locale).format(date);
+                            String curDate = new SimpleDateFormat("yyyy-MM-dd", Setting.locale != null ? Setting.locale : Locale.getDefault()).format(date);
                             // A title row is inserted each time the formatted day changes from the
                             // previous file's day, so the first video always follows a header.
                             if (!dataStr.equals(curDate)) {

@@ -59,6 +59,7 @@ public class AlbumActivityTest {
         files = new File[]{file("a.MOV", NOON, ""), file("b.mp4", NOON - 1000, "75000"), file("c.avi", EARLIER, "3000"),
                 file("d.mp4", EARLIER - 1000, "4000"), folder.newFile("e.mp4"), file("notes.txt", NOON, "1000")};
         Setting.savePath = folder.getRoot().getPath();
+        Setting.locale = Locale.getDefault();
         EditListenerUtils.EDIT = false;
         controller = Robolectric.buildActivity(AlbumActivity.class).setup();
         activity = controller.get();
@@ -137,6 +138,7 @@ public class AlbumActivityTest {
         // Back in the album, the list is read from disk again.
         controller.pause().stop();
         files[0].delete();
+        Setting.locale = null;
         controller.restart().resume();
         idle();
         assertEquals(List.of(TODAY, "01:15", BEFORE, "00:03", "00:04"), rows());
