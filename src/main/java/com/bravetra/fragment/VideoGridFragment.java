@@ -208,6 +208,7 @@ public class VideoGridFragment extends BaseFragment {
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                 retriever.setDataSource(file.getAbsolutePath());
                                 time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                retriever.release();
                             } catch (Exception ex) {
                             }
                             if (ObjectUtils.isEmpty(time)) time = "1";
