@@ -94,7 +94,7 @@ public class VideoGridAdapter extends PhotoAdapter implements EditListenerUtils.
         ((ImageView) itemView.findViewById(R.id.iv_thumb)).setImageBitmap(ThumbnailUtils.createVideoThumbnail(
                 bean.getFile().getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND));
         ((TextView) itemView.findViewById(R.id.tv_duration)).setText(bean.getVideoDuration());
-        CheckBox cbSelect = (CheckBox) itemView.findViewById(R.id.cb_select);
+        CheckBox cbSelect = itemView.findViewById(R.id.cb_select);
         cbSelect.setVisibility(EditListenerUtils.EDIT ? View.VISIBLE : View.GONE);
         cbSelect.setChecked(selectData.contains(bean));
         itemView.setOnClickListener(new View.OnClickListener() {

@@ -74,17 +74,16 @@ public class VideoGridFragment extends BaseFragment {
             resources.updateConfiguration(configuration, dm);
         }
 
-        EmptyRecyclerView recyclerView = (EmptyRecyclerView) view.findViewById(R.id.content_rv);
-        LinearLayout emptyLayout = (LinearLayout) view.findViewById(R.id.empty_view);
-        ImageView iv_empty_view = (ImageView) view.findViewById(R.id.iv_empty_view);
+        EmptyRecyclerView recyclerView = view.findViewById(R.id.content_rv);
+        LinearLayout emptyLayout = view.findViewById(R.id.empty_view);
+        ImageView iv_empty_view = view.findViewById(R.id.iv_empty_view);
         iv_empty_view.setImageResource(EMPTY_VIEW_RES_ID);
         recyclerView.setEmptyView(emptyLayout);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), SPAN_COUNT);
         recyclerView.setLayoutManager(layoutManager);
         videoGridAdapter = new VideoGridAdapter(getContext());
         recyclerView.setAdapter(videoGridAdapter);
-        GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 if (imageData.get(position).getViewType() == PhotoAdapter.VIEW_TYPE_TITLE) {
@@ -214,7 +213,7 @@ public class VideoGridFragment extends BaseFragment {
                             if (ObjectUtils.isEmpty(time)) time = "1";
                             AlbumBean albumBean = new AlbumBean(file);
                             albumBean.setViewType(VideoGridAdapter.VIEW_TYPE_CONTENT);
-                            albumBean.setVideoDuration(toTime(Long.valueOf((time))));
+                            albumBean.setVideoDuration(toTime(Long.parseLong(time)));
                             imagePaths.add(albumBean);
                         }
                     }
@@ -267,7 +266,7 @@ public class VideoGridFragment extends BaseFragment {
 
     public void onShare() {
         List<AlbumBean> selectData = videoGridAdapter.getSelectData();
-        LogUtils.i(Integer.valueOf(selectData.size()));
+        LogUtils.i(selectData.size());
         if (selectData.isEmpty()) {
             showToast(getText(R.string.albumlibrary_please_select_the_file));
         } else {
