@@ -150,7 +150,7 @@ public class VideoGridFragment extends BaseFragment {
             @Override
             public void run() {
                 super.run();
-                List<AlbumBean> imagePaths = new ArrayList<>();
+                List<AlbumBean> albumBeans = new ArrayList<>();
                 File dirFile = new File(Setting.savePath);
                 File[] files = dirFile.listFiles();
                 if (!ObjectUtils.isEmpty(files)) {
@@ -171,16 +171,16 @@ public class VideoGridFragment extends BaseFragment {
                         }
                     });
 
-                    String fileNameT;
+                    String fileName;
                     String dataStr = "";
                     for (File file : files) {
                         if (file.isDirectory()) {
                             continue;
                         }
-                        fileNameT = file.getName().trim().toLowerCase();
+                        fileName = file.getName().trim().toLowerCase();
                         // The name is trimmed and lower-cased first, so the extension check
                         // ignores case.
-                        if (!fileNameT.endsWith(".mp4") && !fileNameT.endsWith(".avi") && !fileNameT.endsWith(".h264") && !fileNameT.endsWith(".mov")) {
+                        if (!fileName.endsWith(".mp4") && !fileName.endsWith(".avi") && !fileName.endsWith(".h264") && !fileName.endsWith(".mov")) {
                             continue;
                         }
 
@@ -194,10 +194,10 @@ public class VideoGridFragment extends BaseFragment {
                             // A title row is inserted each time the formatted day changes from the
                             // previous file's day, so the first video always follows a header.
                             if (!dataStr.equals(curDate)) {
-                                AlbumBean content0 = new AlbumBean();
-                                content0.setViewType(PhotoAdapter.VIEW_TYPE_TITLE);
-                                content0.setCreateData(curDate);
-                                imagePaths.add(content0);
+                                AlbumBean titleBean = new AlbumBean();
+                                titleBean.setViewType(PhotoAdapter.VIEW_TYPE_TITLE);
+                                titleBean.setCreateData(curDate);
+                                albumBeans.add(titleBean);
                                 dataStr = curDate;
                             }
                             // If the retriever throws or returns an empty duration, the value
@@ -214,7 +214,7 @@ public class VideoGridFragment extends BaseFragment {
                             AlbumBean albumBean = new AlbumBean(file);
                             albumBean.setViewType(VideoGridAdapter.VIEW_TYPE_CONTENT);
                             albumBean.setVideoDuration(toTime(Long.parseLong(time)));
-                            imagePaths.add(albumBean);
+                            albumBeans.add(albumBean);
                         }
                     }
                 }
@@ -223,7 +223,7 @@ public class VideoGridFragment extends BaseFragment {
                 // is only touched on the Handler's thread.
                 Message message = new Message();
                 message.what = LOAD_DATA_COMPLETE;
-                message.obj = imagePaths;
+                message.obj = albumBeans;
                 myHandler.sendMessage(message);
             }
         }.start();
