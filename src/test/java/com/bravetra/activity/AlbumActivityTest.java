@@ -64,7 +64,7 @@ public class AlbumActivityTest {
         controller = Robolectric.buildActivity(AlbumActivity.class).setup();
         activity = controller.get();
         fragment = (VideoGridFragment) activity.getFragmentManager().findFragmentById(R.id.fl_content);
-        grid = (RecyclerView) activity.findViewById(R.id.content_rv);
+        grid = activity.findViewById(R.id.content_rv);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         idle();
     }
